@@ -14,8 +14,8 @@ public class HttpClientFactory {
 
     public OkHttpClient createClient() throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.f(30L , TimeUnit.SECONDS); // 超时时间30秒
-        builder.a((Interceptor) chain -> addCommonParams(chain));// 为所有的请求添加公共参数
+        builder.connectTimeout(30L , TimeUnit.SECONDS); // 超时时间30秒
+        builder.addInterceptor((Interceptor) chain -> addCommonParams(chain));// 为所有的请求添加公共参数
         return builder.build();
     }
 
@@ -25,8 +25,8 @@ public class HttpClientFactory {
 
         //添加公共参数
         Request.Builder builder = oldRequest.newBuilder()
-                .aX("version" , "5.4.0")
-                .aX("token", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserInfo().getToken() : "");
+                .addHeader("version" , "5.4.0")
+                .addHeader("token", UserManager.getInstance().isLogin() ? UserManager.getInstance().getUserInfo().getToken() : "");
 
         Request newRequest = builder.build();
         return chain.proceed(newRequest);

@@ -11,7 +11,7 @@ import com.comm.lib.app.AppManager;
 import com.comm.lib.bean.BaseResponse;
 import com.comm.lib.utils.HandlerUtils;
 import com.comm.lib.utils.LanguageUtils;
-import com.m.a.e_2;
+import com.meldatra.tmyl.comm.LogUtil;
 import com.meldatra.tmyl.R;
 import com.meldatra.tmyl.app.SApplication;
 import com.meldatra.tmyl.bean.emums.PayEntry;
@@ -61,19 +61,19 @@ public class ResponseInterceptor implements Interceptor {
         RequestWrapper requestWrapper = new RequestWrapper();
         requestWrapper.setData(stripQuotes(requestBodyToString(chain.request())));
         String encryptedRequest = CryptoUtils.encrypt(requestWrapper.toString(), ((SApplication) AppHelper.getAppContext()).getKey());
-        RequestBody newRequestBody = RequestBody.create(MediaType.nA("application/json; charset=utf-8"), encryptedRequest);
-        String apiUrl = chain.request().ayA().toString();
+        RequestBody newRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encryptedRequest);
+        String apiUrl = chain.request().url().toString();
         Request.Builder builder = chain.request().newBuilder()
-                .nD(apiUrl)
-                .a(newRequestBody);
-        builder.aX("pkgName", "net.xy.yj")
-                .aX("appName", URLEncoder.encode("同城缘来","UTF-8"))
-                .aX("platform", Platform.ANDROID.name())
-                .aX("channel", ChannelUtils.getChannel(AppHelper.getAppContext()))
-                .aX("pkgDate", "202106231811");
+                .url(apiUrl)
+                .post(newRequestBody);
+        builder.addHeader("pkgName", "net.xy.yj")
+                .addHeader("appName", URLEncoder.encode("同城缘来","UTF-8"))
+                .addHeader("platform", Platform.ANDROID.name())
+                .addHeader("channel", ChannelUtils.getChannel(AppHelper.getAppContext()))
+                .addHeader("pkgDate", "202106231811");
         if (UserManager.getInstance().isLogin()) {
-            builder.aX("Authorization", UserManager.getInstance().getUserInfo().getToken())
-                    .aX("Accept-Language", LanguageUtils.getLanguage());
+            builder.addHeader("Authorization", UserManager.getInstance().getUserInfo().getToken())
+                    .addHeader("Accept-Language", LanguageUtils.getLanguage());
         }
         Request request = builder.build();
         Response response = chain.proceed(request);
@@ -168,7 +168,7 @@ public class ResponseInterceptor implements Interceptor {
                 return response.newBuilder().body(clearedBody).build();
             }
         } catch (Exception e) {
-            e_2.e("请求错误接口--->" + apiUrl);
+            LogUtil.e("请求错误接口--->" + apiUrl);
             e.printStackTrace();
         } finally {
             responsBody.close();
@@ -326,7 +326,7 @@ public class ResponseInterceptor implements Interceptor {
             // 检查 RequestBody 是否为 null
             if (copy.body() == null) return "";
             copy.body().writeTo(buffer);
-            String jsonString = buffer.aCi();
+            String jsonString = buffer.readUtf8();
             return prettyPrintJson(jsonString);
         } catch (IOException e) {
             return "{\"err\": \"" + e.getMessage() + "\"}";

@@ -22,8 +22,8 @@ public class TokenInterceptor implements Interceptor {
         if (UserManager.getInstance().isLogin()) {
             Request oldRequest = chain.request();
             Request.Builder builder = oldRequest.newBuilder()
-                    .aX("Authorization", UserManager.getInstance().getUserInfo().getToken())
-                    .aX("Accept-Language", LanguageUtils.getLanguage());
+                    .addHeader("Authorization", UserManager.getInstance().getUserInfo().getToken())
+                    .addHeader("Accept-Language", LanguageUtils.getLanguage());
 
             Request newRequest = builder.build();
             Response response = chain.proceed(newRequest);

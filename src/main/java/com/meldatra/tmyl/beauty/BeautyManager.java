@@ -12,15 +12,14 @@ import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
-import com.m.a.e_2;
 import com.meldatra.tmyl.comm.AppHelper;
 import com.meldatra.tmyl.comm.LogUtil;
 import com.meldatra.tmyl.utils.CameraUtils;
 import com.meldatra.tmyl.utils.ZipUtils;
 
-import io.a.j_2;
-import io.a.k;
-import io.a.l;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +71,7 @@ public class BeautyManager {
     }
 
     private static void logError(String error) {
-        e_2.e(error);
+        LogUtil.e(error);
     }
 
     public boolean isReady() {
@@ -230,17 +229,22 @@ public class BeautyManager {
 
     @SuppressLint("CheckResult")
     private void startUnzipAndLoad(final String zipPath, final String unZipPath) {
-        j_2.a((l<Boolean>) emitter -> unzipAndLoad(zipPath, unZipPath, emitter))
-                .a(RxSchedulers.applySchedulers())
-                .d(this::onLoadError)
-                .a(this::onLoadSuccess);
+        Observable.create((ObservableOnSubscribe<Boolean>) emitter -> unzipAndLoad(zipPath, unZipPath, emitter))
+                .compose(RxSchedulers.applySchedulers())
+                .doOnError(this::onLoadError)
+                .subscribe(this::onLoadSuccess);
     }
 
-    private void unzipAndLoad(String zipPath, String unZipPath, k<Boolean> emitter) throws Exception {
+    private void unzipAndLoad(String zipPath, String unZipPath, ObservableEmitter<Boolean> emitter) throws Exception {
         // 解压资源包后加载so库
         ZipUtils.unzip(zipPath, unZipPath);
-        System.load(sdkDir + File.separator + "libs" + File.separator + "armeabi-v7a" + "/libnama.so");
-        emitter.bF(true);
+        try {
+            System.load(sdkDir + File.separator + "libs" + File.separator + "armeabi-v7a" + "/libnama.so");
+        } catch (UnsatisfiedLinkError e) {
+            // RxJava视LinkageError为致命错误不会回调onError，转为Exception以删除文件
+            throw new Exception(e);
+        }
+        emitter.onNext(true);
         emitter.onComplete();
     }
 
