@@ -10,6 +10,7 @@ import com.meldatra.tmyl.comm.AppHelper;
 import com.meldatra.tmyl.utils.CryptoUtils;
 import com.meldatra.tmyl.view.activity.other.*;
 
+import java.net.InetAddress;
 import java.net.URLEncoder;
 
 import okhttp3.*;
@@ -69,9 +70,10 @@ public class ApiTest {
         HttpDnsResolver resolver = HttpDnsResolver.getInstance(AppHelper.getAppContext());
         assertSame(resolver, AccountModel.getInstance().client.dns());
         assertEquals(Dns.SYSTEM.lookup("localhost"), resolver.lookup("localhost"));
+        String cached = "[/" + InetAddress.getByName("localhost").getHostAddress() + "]";
         TestSupport.await(() -> {
             try {
-                return resolver.lookup("localhost").toString().equals("[/127.0.0.1]");
+                return resolver.lookup("localhost").toString().equals(cached);
             } catch (Exception e) {
                 return false;
             }
