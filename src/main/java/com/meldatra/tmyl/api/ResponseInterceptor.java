@@ -103,6 +103,8 @@ public class ResponseInterceptor implements Interceptor {
                     respBodyString = result.toString();
                 }
             }
+            // 弹窗显示的提示文案（msg为JSON时取其中的msg）
+            String dialogMsg = result.getMsg();
 
             boolean clearMsg = false;
             switch (result.getStatus()) {
@@ -120,7 +122,7 @@ public class ResponseInterceptor implements Interceptor {
                     break;
                 case 17:
                 case 117:
-                    HandlerUtils.getMainHandler().post(() -> showMessageDialog(result, msg));
+                    HandlerUtils.getMainHandler().post(() -> showMessageDialog(result, dialogMsg));
                     clearMsg = true;
                     break;
                 case 102:
@@ -141,7 +143,7 @@ public class ResponseInterceptor implements Interceptor {
                     handleBindPhone();
                     break;
                 case 112:
-                    showUploadHeadDialog(msg);
+                    showUploadHeadDialog(dialogMsg);
                     clearMsg = true;
                     break;
                 case 114:// 添加招呼语
@@ -152,7 +154,7 @@ public class ResponseInterceptor implements Interceptor {
                     break;
                 case 110:
                     RoomManager.getInstance().exitRoom(null);
-                    HandlerUtils.getMainHandler().post(() -> showRemoteLoginDialog(msg));
+                    HandlerUtils.getMainHandler().post(() -> showRemoteLoginDialog(dialogMsg));
                     clearMsg = true;
                     break;
                 case 118:

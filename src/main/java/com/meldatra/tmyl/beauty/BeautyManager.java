@@ -171,8 +171,8 @@ public class BeautyManager {
 
             @Override
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-                if (realCause != null) {
-                    LogUtil.e(TAG + "download beauty file fail," + realCause.getMessage());
+                if (realCause != null || cause != EndCause.COMPLETED) {
+                    LogUtil.e(TAG + "download beauty file fail," + (realCause != null ? realCause.getMessage() : cause));
                 } else {
                     LogUtil.i(TAG + "download beauty file success,ready unzip and load");
                     unzipAttempts = 0;

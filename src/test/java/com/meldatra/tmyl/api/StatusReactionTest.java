@@ -106,6 +106,8 @@ public class StatusReactionTest {
         open(MainActivity.class);
         assertEquals("", reply("{\"status\":17,\"msg\":\"余额不足\"}"));
         assertEquals("余额不足", alertMessage());
+        assertEquals("", reply("{\"status\":117,\"msg\":\"{\\\"msg\\\":\\\"金币不足\\\"}\"}"));
+        assertEquals("金币不足", alertMessage());
 
         RoomManager.getInstance().joinRoom("room-1");
         reply("{\"status\":110,\"msg\":\"其他设备登录\"}");
