@@ -1,6 +1,7 @@
 package com.meldatra.tmyl.message;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -12,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meldatra.tmyl.R;
+import com.meldatra.tmyl.bean.aop.SingleClick;
+import com.meldatra.tmyl.bean.aop.SingleClickAspect;
 import com.meldatra.tmyl.bean.emums.CallSource;
 import com.meldatra.tmyl.bean.emums.CallType;
 import com.meldatra.tmyl.comm.CallLauncher;
@@ -25,6 +28,13 @@ import io.rong.imkit.utilities.OptionsPopupDialog;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
+
+import java.lang.reflect.Method;
 
 /**
  * Registered for CallLostMessage, so each override below casts the incoming MessageContent to
@@ -108,7 +118,7 @@ public class CallLostMessageItemProvider extends IContainerItemProvider.MessageP
             holder.callStyleTargetBtn.setCompoundDrawables(drawable, null, null, null);
             // A new listener is attached on every bind, so the button always calls back the
             // message bound now, not one from an earlier use of the recycled view.
-            holder.callStyleTargetBtn.setOnClickListener(new CallLostMessageItemProvider$1(this, uiMessage, content));
+            holder.callStyleTargetBtn.setOnClickListener(new CallBackClickListener(this, uiMessage, content));
         }
     }
 
@@ -179,5 +189,106 @@ public class CallLostMessageItemProvider extends IContainerItemProvider.MessageP
 
     public Spannable buildCallSummary(CallLostMessage callLostMessage) {
         return null;
+    }
+
+    /**
+     * Click handler for the call-back button on a received lost-call row. It keeps the message it was
+     * bound with, and SingleClickAspect decides whether each click goes through.
+     */
+    private static class CallBackClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart ajc$tjp_0 = null;
+        final CallLostMessageItemProvider provider;
+        final UIMessage uiMessage;
+        final CallLostMessage callMessage;
+
+        static {
+            initJoinPoints();
+        }
+
+        private static void initJoinPoints() {
+            Factory factory = new Factory("CallLostMessageItemProvider.java", CallBackClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.meldatra.tmyl.message.CallLostMessageItemProvider$CallBackClickListener", "android.view.View", "view", "", "void"), 92);
+        }
+
+        @Override // android.view.View.OnClickListener
+        public void onClick(View view) {
+            // A new join point is made for every click. It carries the clicked view as the argument
+            // the aspect looks for.
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            aroundOnClick(this, view, joinPoint, SingleClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        }
+
+        /**
+         * The real action: calls the message's target with a null name and avatar. Any non-AUDIO media
+         * type becomes VIDEO_CALL.
+         */
+        private static final void proceedOnClick(CallBackClickListener listener, View view, JoinPoint joinPoint) {
+            CallLauncher.getInstance().startCall(view.getContext(), listener.uiMessage.getTargetId(), null, null, listener.callMessage.getMediaType() == RongCallCommon.CallMediaType.AUDIO ? CallType.VOICE_CALL : CallType.VIDEO_CALL, CallSource.CHAT);
+        }
+
+        // Woven around advice: throttles repeated clicks unless the clicked view is excluded
+        private static final void aroundOnClick(CallBackClickListener listener, View view, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+            try {
+                Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+                boolean annotated = method != null && method.isAnnotationPresent(SingleClick.class);
+                // The window is 500 when onClick has no @SingleClick; the annotation's value replaces
+                // it when present.
+                int value = 500;
+                if (annotated) {
+                    value = method.getAnnotation(SingleClick.class).value();
+                }
+                View clickedView = singleClickAspect.findViewInMethodArgs(proceedingJoinPoint.getArgs());
+                if (clickedView != null) {
+                    int id = clickedView.getId();
+                    if (annotated) {
+                        SingleClick singleClick = method.getAnnotation(SingleClick.class);
+                        int[] except = singleClick.except();
+                        // Ids listed in except skip throttling but still record the click time, so
+                        // they push back the next throttled click.
+                        for (int i : except) {
+                            if (i == id) {
+                                SingleClickAspect.ajc$inlineAccessFieldSet$com_meldatra_tmyl_bean_aop_SingleClickAspect$com_meldatra_tmyl_bean_aop_SingleClickAspect$mLastClickTime(System.currentTimeMillis());
+                                proceedOnClick(listener, view, proceedingJoinPoint);
+                                return;
+                            }
+                        }
+                        // Same bypass for ids given by name, resolved in the app's own package. A name
+                        // that doesn't resolve gives 0 and matches only a view whose id is 0.
+                        String[] exceptIdName = singleClick.exceptIdName();
+                        Resources resources = clickedView.getResources();
+                        for (String str : exceptIdName) {
+                            if (resources.getIdentifier(str, "id", clickedView.getContext().getPackageName()) == id) {
+                                SingleClickAspect.ajc$inlineAccessFieldSet$com_meldatra_tmyl_bean_aop_SingleClickAspect$com_meldatra_tmyl_bean_aop_SingleClickAspect$mLastClickTime(System.currentTimeMillis());
+                                proceedOnClick(listener, view, proceedingJoinPoint);
+                                return;
+                            }
+                        }
+                    }
+                    if (singleClickAspect.canClick(value)) {
+                        SingleClickAspect.ajc$inlineAccessFieldSet$com_meldatra_tmyl_bean_aop_SingleClickAspect$com_meldatra_tmyl_bean_aop_SingleClickAspect$mLastClickTime(System.currentTimeMillis());
+                        proceedOnClick(listener, view, proceedingJoinPoint);
+                        return;
+                    }
+                }
+                // With no View among the arguments, the click is throttled by time alone.
+                if (singleClickAspect.canClick(value)) {
+                    SingleClickAspect.ajc$inlineAccessFieldSet$com_meldatra_tmyl_bean_aop_SingleClickAspect$com_meldatra_tmyl_bean_aop_SingleClickAspect$mLastClickTime(System.currentTimeMillis());
+                    proceedOnClick(listener, view, proceedingJoinPoint);
+                }
+            } catch (Exception e) {
+                // Any exception in the checks runs the click unthrottled, so a failure in the aspect
+                // never swallows the call.
+                proceedOnClick(listener, view, proceedingJoinPoint);
+            }
+        }
+
+        /**
+         * Captures the message and content from the bind that created this listener.
+         */
+        CallBackClickListener(CallLostMessageItemProvider provider, UIMessage uiMessage, CallLostMessage callMessage) {
+            this.provider = provider;
+            this.uiMessage = uiMessage;
+            this.callMessage = callMessage;
+        }
     }
 }
