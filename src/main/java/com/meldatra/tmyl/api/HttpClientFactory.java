@@ -15,7 +15,7 @@ public class HttpClientFactory {
     public OkHttpClient createClient() throws IOException {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(30L , TimeUnit.SECONDS); // 超时时间30秒
-        builder.addInterceptor((Interceptor) chain -> addCommonParams(chain));// 为所有的请求添加公共参数
+        builder.addInterceptor(chain -> addCommonParams(chain));// 为所有的请求添加公共参数
         return builder.build();
     }
 

@@ -2,7 +2,6 @@ package com.meldatra.tmyl.api;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +35,6 @@ import com.meldatra.tmyl.view.activity.other.SplashActivity;
 import com.meldatra.tmyl.view.activity.user.UploadHeadPicActivity;
 import com.meldatra.tmyl.view.widget.dialog.Common2Dialog;
 import com.meldatra.tmyl.view.widget.dialog.CommonDialog;
-import com.meldatra.tmyl.view.widget.dialog.MessageBindPhoneDialog;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -208,7 +206,7 @@ public class ResponseInterceptor implements Interceptor {
         OneKeyBindHelper.getInstance().requestPhoneToken(AppManager.getInstance().currentActivity(), 1, new ResultCallback() {
             @Override
             public void onFail(String param) {// 一键获取失败，弹出绑定手机号弹窗
-                AppHelper.getDialogHelper().showBindPhoneDialog((Context) AppManager.getInstance().currentActivity(), 1, (MessageBindPhoneDialog.OnBindListener) null);
+                AppHelper.getDialogHelper().showBindPhoneDialog(AppManager.getInstance().currentActivity(), 1, null);
             }
 
             @Override
@@ -217,7 +215,7 @@ public class ResponseInterceptor implements Interceptor {
                     @Override
                     public void onFail(String param) {// 绑定失败，提示并弹出绑定手机号弹窗
                         AppHelper.getToastHelper().showText(AppManager.getInstance().currentActivity(), param);
-                        AppHelper.getDialogHelper().showBindPhoneDialog((Context) AppManager.getInstance().currentActivity(), 1, (MessageBindPhoneDialog.OnBindListener) null);
+                        AppHelper.getDialogHelper().showBindPhoneDialog(AppManager.getInstance().currentActivity(), 1, null);
                     }
 
                     @Override

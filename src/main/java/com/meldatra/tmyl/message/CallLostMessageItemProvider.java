@@ -147,12 +147,12 @@ public class CallLostMessageItemProvider extends IContainerItemProvider.MessageP
         // applied.
         View inflate = LayoutInflater.from(context).inflate(R.layout.rc_voip_item_callend, null);
         CallLostViewHolder holder = new CallLostViewHolder();
-        holder.viewContent = (RelativeLayout) inflate.findViewById(R.id.rc_item_text_msg_content);
-        holder.callStyleSelf = (TextView) inflate.findViewById(R.id.rc_item_callend_tv);
-        holder.callStyleTarget = (LinearLayout) inflate.findViewById(R.id.rc_item_callend_target);
-        holder.callStyleTargetTitle = (TextView) inflate.findViewById(R.id.rc_item_callend_title);
-        holder.callStyleTargetContent = (TextView) inflate.findViewById(R.id.rc_item_callend_content);
-        holder.callStyleTargetBtn = (TextView) inflate.findViewById(R.id.rc_item_callend_btn);
+        holder.viewContent = inflate.findViewById(R.id.rc_item_text_msg_content);
+        holder.callStyleSelf = inflate.findViewById(R.id.rc_item_callend_tv);
+        holder.callStyleTarget = inflate.findViewById(R.id.rc_item_callend_target);
+        holder.callStyleTargetTitle = inflate.findViewById(R.id.rc_item_callend_title);
+        holder.callStyleTargetContent = inflate.findViewById(R.id.rc_item_callend_content);
+        holder.callStyleTargetBtn = inflate.findViewById(R.id.rc_item_callend_btn);
         // bindCallLostContent casts this tag back, so the holder type must match.
         inflate.setTag(holder);
         return inflate;

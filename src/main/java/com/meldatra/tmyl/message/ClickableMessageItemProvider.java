@@ -126,9 +126,9 @@ public class ClickableMessageItemProvider extends IContainerItemProvider.Message
     public View newView(Context context, ViewGroup viewGroup) {
         // Reuses the text-message layout. android.R.id.text1 in it must be an AutoLinkTextView for
         // this cast.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.rc_item_text_message, (ViewGroup) null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.rc_item_text_message, null);
         ClickableViewHolder holder = new ClickableViewHolder();
-        holder.contentText = (AutoLinkTextView) inflate.findViewById(android.R.id.text1);
+        holder.contentText = inflate.findViewById(android.R.id.text1);
         inflate.setTag(holder);
         return inflate;
     }

@@ -56,11 +56,11 @@ public class GiftMessageItemProvider extends IContainerItemProvider.MessageProvi
     public View newView(Context context, ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_gift_message, null);
         GiftViewHolder holder = new GiftViewHolder();
-        holder.contentLayout = (RelativeLayout) inflate.findViewById(R.id.item_gift_msg_content);
-        holder.titleFrame = (SuperFrameLayout) inflate.findViewById(R.id.item_gift_msg_title_fl);
-        holder.title = (TextView) inflate.findViewById(R.id.item_gift_msg_title);
-        holder.img = (ImageView) inflate.findViewById(R.id.item_gift_msg_img);
-        holder.name = (TextView) inflate.findViewById(R.id.item_gift_name);
+        holder.contentLayout = inflate.findViewById(R.id.item_gift_msg_content);
+        holder.titleFrame = inflate.findViewById(R.id.item_gift_msg_title_fl);
+        holder.title = inflate.findViewById(R.id.item_gift_msg_title);
+        holder.img = inflate.findViewById(R.id.item_gift_msg_img);
+        holder.name = inflate.findViewById(R.id.item_gift_name);
         inflate.setTag(holder);
         return inflate;
     }

@@ -48,14 +48,14 @@ public class IntimacyMessageItemProvider extends IContainerItemProvider.MessageP
     public View newView(Context context, ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_intimacy_msg, null);
         IntimacyViewHolder holder = new IntimacyViewHolder();
-        holder.contentLayout = (LinearLayout) inflate.findViewById(R.id.item_intimacy_msg_content);
+        holder.contentLayout = inflate.findViewById(R.id.item_intimacy_msg_content);
         // Width is fixed once per inflated view: screen width minus 32dp. For example, a 1080px
         // screen at density 3.0 gives 1080 − 96 = 984px.
         holder.contentLayout.getLayoutParams().width = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 32.0F);
-        holder.title = (TextView) inflate.findViewById(R.id.item_intimacy_msg_title);
-        holder.text = (TextView) inflate.findViewById(R.id.item_intimacy_msg_text);
-        holder.audioButton = (SuperButton) inflate.findViewById(R.id.item_intimacy_msg_audio);
-        holder.videoButton = (SuperButton) inflate.findViewById(R.id.item_intimacy_msg_video);
+        holder.title = inflate.findViewById(R.id.item_intimacy_msg_title);
+        holder.text = inflate.findViewById(R.id.item_intimacy_msg_text);
+        holder.audioButton = inflate.findViewById(R.id.item_intimacy_msg_audio);
+        holder.videoButton = inflate.findViewById(R.id.item_intimacy_msg_video);
         inflate.setTag(holder);
         return inflate;
     }
