@@ -37,8 +37,7 @@ public class HttpDnsResolver implements Dns {
         if (ip != null) {
             // 使用httpdns返回的ip地址进行访问
             InetAddress[] addrs = InetAddress.getAllByName(ip);
-            List result = Arrays.asList(addrs);
-            return result;
+            return Arrays.asList(addrs);
         } else {
             // 做降级处理，仍然使用本地dns进行解析
             return Dns.SYSTEM.lookup(hostname);

@@ -85,10 +85,9 @@ public class ResponseInterceptor implements Interceptor {
             // 尝试解析服务器返回信息，解析失败时只打印异常
             BaseResponse result = GsonManager.getInstance().getGson().fromJson(respBodyString.trim(), BaseResponse.class);
             String msg = result.getMsg();
-            boolean isJson = isJson(msg);
             String sceneStr = null;
             String pic = null;
-            if (isJson) {
+            if (isJson(msg)) {
                 JSONObject jb = new JSONObject(msg);
                 if (jb.has("scene")) {
                     sceneStr = jb.getString("scene");

@@ -81,16 +81,14 @@ public class ClickableMessageItemProvider extends IContainerItemProvider.Message
      * emoji conversion: a 250-char text keeps chars 0–99.
      */
     public Spannable buildClickableSummary(Context context, ClickableMsg clickableMsgMessage) {
-        Spannable spannable = null;
         if (clickableMsgMessage != null) {
             String text = clickableMsgMessage.getText();
             if (text != null) {
-                String text2 = text.length() > 100 ? text.substring(0, 100) : text;
-                CharSequence ensure = AndroidEmoji.ensure(text2);
-                return new SpannableString(ensure);
+                String shortText = text.length() > 100 ? text.substring(0, 100) : text;
+                return new SpannableString(AndroidEmoji.ensure(shortText));
             }
         }
-        return spannable;
+        return null;
     }
 
     public void handleClick(View view, int i, ClickableMsg clickableMsgMessage, UIMessage uiMessage) {
