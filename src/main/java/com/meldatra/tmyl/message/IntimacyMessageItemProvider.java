@@ -86,25 +86,25 @@ public class IntimacyMessageItemProvider extends IContainerItemProvider.MessageP
     }
 
     /**
-     * The clicked button (view2) is unused; the row's context starts the call. Nickname and avatar
+     * The clicked button is unused; the row's context starts the call. Nickname and avatar
      * come from the message, and the source is INTIMACY.
      */
-    private static void startVoiceCall(View view, IntimacyMessage intimacyMessage, View view2) {
+    private static void startVoiceCall(View view, IntimacyMessage intimacyMessage, View button) {
         CallLauncher.getInstance().startCall(view.getContext(), intimacyMessage.getTargetId(), intimacyMessage.getTargetNickname(), intimacyMessage.getTargetAvatar(), CallType.VOICE_CALL, CallSource.INTIMACY);
     }
 
     /**
      * Same as startVoiceCall except the call type is VIDEO_CALL.
      */
-    private static void startVideoCall(View view, IntimacyMessage intimacyMessage, View view2) {
+    private static void startVideoCall(View view, IntimacyMessage intimacyMessage, View button) {
         CallLauncher.getInstance().startCall(view.getContext(), intimacyMessage.getTargetId(), intimacyMessage.getTargetNickname(), intimacyMessage.getTargetAvatar(), CallType.VIDEO_CALL, CallSource.INTIMACY);
     }
 
     /**
      * The summary uses the title only; the body text is left out.
      */
-    public Spannable buildIntimacySummary(IntimacyMessage giftMessage) {
-        return new SpannableString(giftMessage.getTitle());
+    public Spannable buildIntimacySummary(IntimacyMessage intimacyMessage) {
+        return new SpannableString(intimacyMessage.getTitle());
     }
 
     /**
