@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: what the app does on each API status, reached through AccountModel's client. */
+/** What the app does on each API status, reached through AccountModel's client. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusReactionTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Issue 5: the start downloads, unzips and loads the beauty library, or skips it. */
+/** The start downloads, unzips and loads the beauty library, or skips it. */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyManagerTest {
 

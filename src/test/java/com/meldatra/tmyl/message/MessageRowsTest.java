@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 6: the rows the start registered, driven as the chat SDK drives them. */
+/** The rows the start registered, driven as the chat SDK drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRowsTest {
 

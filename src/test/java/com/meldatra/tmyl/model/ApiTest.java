@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: common headers, HTTPDNS, the encrypted exchange, the token interceptor, the bind call. */
+/** Common headers, HTTPDNS, the encrypted exchange, the token interceptor, the bind call. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
 
