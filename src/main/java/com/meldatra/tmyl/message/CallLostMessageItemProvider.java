@@ -210,7 +210,7 @@ public class CallLostMessageItemProvider extends IContainerItemProvider.MessageP
             ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.meldatra.tmyl.message.CallLostMessageItemProvider$CallBackClickListener", "android.view.View", "view", "", "void"), 92);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // A new join point is made for every click. It carries the clicked view as the argument
             // the aspect looks for.
